@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements Runnable {
         TarqaData = getSharedPreferences("TarqaData", MODE_PRIVATE);
         TarqaDataEditor = TarqaData.edit();
         // View Count
-        viewCount = TarqaData.getInt("viewCount", 1);
+        viewCount = TarqaData.getInt("viewCount", 0);
         // Save Type
         saveType = TarqaData.getBoolean("saveType", true);
         // Show Watermark
@@ -1501,8 +1501,8 @@ public class MainActivity extends AppCompatActivity implements Runnable {
     }
 
     /**
-     * Ads begin once the stored launch count reaches minCountToViewAds. viewCount starts at 1 and
-     * is increased on every onCreate, so this first happens on the ninth launch. After that, every
+     * Ads begin once the stored launch count reaches minCountToViewAds. viewCount starts at 0 and
+     * is increased on every onCreate, so this first happens on the tenth launch. After that, every
      * second capture in this activity instance shows an ad, but only if one has loaded.
      */
     protected void showAdAfterCapture() {

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the mobile ad service's interstitial ad, with only the members MainActivity calls.
- * No ad network is reached: loadAd leaves a blank ad loaded, show() uses it up and tells the
- * listener that it closed.
+ * No ad network is reached: loadAd leaves a blank ad loaded, show() logs it in its place, uses it
+ * up and tells the listener that it closed.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class InterstitialAd {
     private String adUnitId;
@@ -36,6 +37,7 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
+        Log.i("InterstitialAd", "shown: " + adUnitId);
         if (adListener != null) {
             adListener.onAdClosed();
         }

@@ -1,0 +1,36 @@
+package com.dortedor.tarqa;
+
+import android.opengl.GLES20;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Robolectric's GLES20, keeping the filter shaders that the app compiles. */
+@Implements(GLES20.class)
+public class RecordingGLES20 extends ShadowGLES20 {
+    static final List<String> filterShaders = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    protected static void glShaderSource(int shader, String source) {
+        if (source.contains("mainImage")) {
+            filterShaders.add(source);
+        }
+    }
+
+    static String last() {
+        return filterShaders.get(filterShaders.size() - 1);
+    }
+
+    /** Waits for the render thread to build the next filter program. */
+    static String awaitNext(int before) throws InterruptedException {
+        for (int i = 0; i < 300 && filterShaders.size() <= before; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        return last();
+    }
+}
