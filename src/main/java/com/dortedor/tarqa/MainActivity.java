@@ -181,10 +181,11 @@ public class MainActivity extends AppCompatActivity implements Runnable {
     int usedTextureId = 0;
     int usedFlageId = 0;
     /**
-     * Spinner positions, used as indices into blendModes inside run().
+     * Spinner positions, used as indices into blendModes inside run(). They start at 13, overlay,
+     * the spinners' default, since a spinner reports its selection only once it is first shown.
      */
-    int usedTextureBlendId = 0;
-    int usedFlagBlendId = 0;
+    int usedTextureBlendId = 13;
+    int usedFlagBlendId = 13;
     boolean usedFilterChange = false;
     boolean isFilters = false;
     boolean isTextures = false;

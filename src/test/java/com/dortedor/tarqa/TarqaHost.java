@@ -91,12 +91,18 @@ final class TarqaHost {
         }
     }
 
-    /** A launched app, past the splash, with the camera session running. */
-    static MainActivity started() throws InterruptedException {
+    /** A launched app past the splash, before its preview has a surface. */
+    static MainActivity pastSplash() {
         addCameras();
         grantPermissions();
         MainActivity activity = launch().get();
         idle(activity.splashTime);
+        return activity;
+    }
+
+    /** A launched app, past the splash, with the camera session running. */
+    static MainActivity started() throws InterruptedException {
+        MainActivity activity = pastSplash();
         handSurface(activity);
         awaitSession(activity);
         return activity;
