@@ -49,7 +49,7 @@ public class MyGLUtils {
         return program;
     }
 
-    static int compileShader(int type, String source) {
+    private static int compileShader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);

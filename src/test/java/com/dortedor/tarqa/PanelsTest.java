@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingGLES20.class)
 public class PanelsTest {
@@ -23,6 +25,7 @@ public class PanelsTest {
     @Before
     public void clear() {
         RecordingGLES20.filterShaders.clear();
+        RecordingGLES20.boundTextures.clear();
     }
 
     @After
@@ -111,6 +114,15 @@ public class PanelsTest {
 
         activity.flag_btns_back.performClick();
         assertEquals(View.GONE, activity.flags_cont.getVisibility());
+
+        // With a texture too, the frame, the texture and the flag go to units 0, 1 and 2.
+        built = RecordingGLES20.filterShaders.size();
+        activity.texturesButtons.get(1).performClick();
+        RecordingGLES20.awaitNext(built);
+        RecordingGLES20.boundTextures.clear();
+        Thread.sleep(100);
+        assertEquals(3, new HashSet<>(RecordingGLES20.boundTextures.values()).size());
+        assertEquals((Integer) A3CameraFilter.frameTexture, RecordingGLES20.boundTextures.get(0));
     }
 
     @Test

@@ -7,12 +7,28 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Robolectric's GLES20, keeping the filter shaders that the app compiles. */
+/** Robolectric's GLES20, keeping the filter shaders that the app compiles and the 2D textures bound to each unit. */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
     static final List<String> filterShaders = new CopyOnWriteArrayList<>();
+    static final Map<Integer, Integer> boundTextures = new ConcurrentHashMap<>();
+    static volatile int activeUnit;
+
+    @Implementation
+    protected static void glActiveTexture(int texture) {
+        activeUnit = texture - GLES20.GL_TEXTURE0;
+    }
+
+    @Implementation
+    protected static void glBindTexture(int target, int texture) {
+        if (target == GLES20.GL_TEXTURE_2D) {
+            boundTextures.put(activeUnit, texture);
+        }
+    }
 
     @Implementation
     protected static void glShaderSource(int shader, String source) {
