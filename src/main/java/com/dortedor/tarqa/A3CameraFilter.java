@@ -27,6 +27,8 @@ abstract class A3CameraFilter {
 
     /* GL objects shared by the filters of the current context. */
     static int cameraProgram;
+    static int cameraPositionLocation;
+    static int cameraMirrorLocation;
     static int frameBuffer;
     static int frameTexture;
     static int frameWidth;
@@ -38,6 +40,7 @@ abstract class A3CameraFilter {
     private int iResolutionLocation;
     private int iChannelResolutionLocation;
     private final int[] channelLocations = new int[3];
+    private final int[] viewport = new int[4];
 
     A3CameraFilter(Context context) {
     }
@@ -50,20 +53,21 @@ abstract class A3CameraFilter {
     void draw(int cameraTexture, int width, int height, boolean isScaled) {
         if (cameraProgram == 0) {
             cameraProgram = MyGLUtils.buildProgram(CAMERA_SHADER);
+            cameraPositionLocation = GLES20.glGetAttribLocation(cameraProgram, "vPosition");
+            cameraMirrorLocation = GLES20.glGetUniformLocation(cameraProgram, "mirror");
         }
         if (frameBuffer == 0 || frameWidth != width || frameHeight != height) {
             createFrame(width, height);
         }
-        int[] viewport = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glUseProgram(cameraProgram);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(cameraProgram, "camera"), 0);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(cameraProgram, "mirror"), isScaled ? 1 : 0);
-        feedQuad(GLES20.glGetAttribLocation(cameraProgram, "vPosition"));
+        // The camera sampler is left at its initial unit, 0.
+        GLES20.glUniform1i(cameraMirrorLocation, isScaled ? 1 : 0);
+        feedQuad(cameraPositionLocation);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
