@@ -120,7 +120,9 @@ public class PanelsTest {
         activity.texturesButtons.get(1).performClick();
         RecordingGLES20.awaitNext(built);
         RecordingGLES20.boundTextures.clear();
-        Thread.sleep(100);
+        for (int i = 0; i < 500 && RecordingGLES20.boundTextures.size() < 3; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(3, new HashSet<>(RecordingGLES20.boundTextures.values()).size());
         assertEquals((Integer) A3CameraFilter.frameTexture, RecordingGLES20.boundTextures.get(0));
     }

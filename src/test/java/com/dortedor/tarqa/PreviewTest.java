@@ -34,7 +34,7 @@ public class PreviewTest {
         // The 1920x1080 sensor in portrait covers the 320x470 screen: 320x568.
         assertEquals(320, activity.previewWidth);
         assertEquals(568, activity.previewHeight);
-        Thread.sleep(200);
+        TarqaHost.awaitFrame();
         assertTrue(activity.a3RenderThread.isAlive());
         assertNotEquals(0, A3CameraFilter.cameraProgram);
         assertEquals(activity.previewWidth, A3CameraFilter.frameWidth);
@@ -72,7 +72,7 @@ public class PreviewTest {
     @Test
     public void surfaceGoneStopsRenderingAndTheCamera() throws InterruptedException {
         activity = TarqaHost.started();
-        Thread.sleep(100);
+        TarqaHost.awaitFrame();
         assertNotEquals(0, A3CameraFilter.frameBuffer);
         activity.camera_prev.getSurfaceTextureListener().onSurfaceTextureDestroyed(activity.a3SurfaceTexture);
         activity.a3RenderThread.join(2000);

@@ -43,7 +43,7 @@ public class RecordingGLES20 extends ShadowGLES20 {
 
     /** Waits for the render thread to build the next filter program. */
     static String awaitNext(int before) throws InterruptedException {
-        for (int i = 0; i < 300 && filterShaders.size() <= before; i++) {
+        for (int i = 0; i < 1000 && filterShaders.size() <= before; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(50);

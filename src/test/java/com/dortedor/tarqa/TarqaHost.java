@@ -85,9 +85,16 @@ final class TarqaHost {
 
     /** Lets the render thread build its camera surface and the camera open onto it. */
     static void awaitSession(MainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.cameraCaptureSessions == null; i++) {
+        for (int i = 0; i < 1000 && activity.cameraCaptureSessions == null; i++) {
             Thread.sleep(10);
             idle(10);
+        }
+    }
+
+    /** Waits for the render thread's first frame. */
+    static void awaitFrame() throws InterruptedException {
+        for (int i = 0; i < 500 && A3CameraFilter.frameBuffer == 0; i++) {
+            Thread.sleep(10);
         }
     }
 
