@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +28,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CaptureTest {
-    MainActivity activity;
-
-    @After
-    public void stop() throws InterruptedException {
-        TarqaHost.stopRendering(activity);
-    }
-
+public class CaptureTest extends RunningAppTest {
     static File[] saved() {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tarqa");
         File[] files = folder.listFiles((dir, name) -> name.matches("Tarqa_\\d{8}_\\d{6}\\.jpg"));

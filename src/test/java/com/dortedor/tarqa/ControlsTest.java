@@ -11,21 +11,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ControlsTest {
-    MainActivity activity;
-
-    @After
-    public void stop() throws InterruptedException {
-        TarqaHost.stopRendering(activity);
-    }
-
+public class ControlsTest extends RunningAppTest {
     static int icon(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }

@@ -8,21 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    MainActivity activity;
-
-    @After
-    public void stop() throws InterruptedException {
-        TarqaHost.stopRendering(activity);
-    }
-
+public class LaunchTest extends RunningAppTest {
     @Test
     public void splashThenCameraScreenAndLaunchCounted() throws InterruptedException {
         TarqaHost.addCameras();

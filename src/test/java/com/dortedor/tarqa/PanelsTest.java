@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +18,11 @@ import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingGLES20.class)
-public class PanelsTest {
-    MainActivity activity;
-
+public class PanelsTest extends RunningAppTest {
     @Before
     public void clear() {
         RecordingGLES20.filterShaders.clear();
         RecordingGLES20.boundTextures.clear();
-    }
-
-    @After
-    public void stop() throws InterruptedException {
-        TarqaHost.stopRendering(activity);
     }
 
     void release(SeekBar seek, int progress) {

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class PermissionTest {
         controller = TarqaHost.launch();
         activity = controller.get();
         TarqaHost.idle(activity.splashTime);
-    }
-
-    @After
-    public void stop() throws InterruptedException {
-        TarqaHost.stopRendering(activity);
     }
 
     void askable(boolean camera, boolean storage) {

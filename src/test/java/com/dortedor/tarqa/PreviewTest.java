@@ -10,20 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreviewTest {
-    MainActivity activity;
-
-    @After
-    public void stop() throws InterruptedException {
-        TarqaHost.stopRendering(activity);
-    }
-
+public class PreviewTest extends RunningAppTest {
     @Test
     public void previewRendersFramesFromTheBackCamera() throws InterruptedException {
         activity = TarqaHost.started();
