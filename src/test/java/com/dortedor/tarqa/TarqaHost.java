@@ -34,7 +34,10 @@ final class TarqaHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A back camera (list index 0, sensor at 90, a flash unit) and a front one (270, no flash). */
+    /**
+     * A back camera (list index 0, sensor at 90, a flash unit) and a front one (270, no flash) in
+     * the camera service, and the media player told of the shutter sound.
+     */
     static void addCameras() {
         CameraManager manager = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
         shadowOf(manager).addCamera("0", camera(90, true, CameraCharacteristics.LENS_FACING_BACK));
