@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.camera2.CaptureRequest;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import org.junit.Test;
@@ -74,6 +77,21 @@ public class ControlsTest extends RunningAppTest {
         activity.camera_capture.performClick();
         assertEquals(View.GONE, activity.app_front_flash.getVisibility());
         TarqaHost.idle(1000);
+    }
+
+    @Test
+    public void aTapOnAnIconsWordReachesTheIcon() {
+        activity = TarqaHost.pastSplash();
+        View word = ((ViewGroup) activity.app_flash.getParent()).getChildAt(1);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        TarqaHost.idle(100);
+        assertEquals(R.drawable.ic_camera_flash_on, icon(activity.app_flash));
     }
 
     @Test
