@@ -186,7 +186,8 @@ public class MainActivity extends AppCompatActivity implements Runnable {
      */
     int usedTextureBlendId = 13;
     int usedFlagBlendId = 13;
-    boolean usedFilterChange = false;
+    // Volatile: raised on the UI thread after the used* fields are written, read by the render thread.
+    volatile boolean usedFilterChange = false;
     boolean isFilters = false;
     boolean isTextures = false;
     boolean isFlags = false;
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements Runnable {
     boolean a3GLESHasFlag = false;
 
     /* Filters shared functions */
-    String a3ShaderFunctions = "float blend_add(float base,float blend){return min(base+blend,1.0);}vec3 blend_add (vec3 base, vec3 blend) {return min(base+blend,vec3(1.0));}vec3 blend_add(vec3 base,vec3 blend,float opacity){return (blend_add(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_average (vec3 base, vec3 blend) {return (base+blend)/2.0;}vec3 blend_average(vec3 base,vec3 blend,float opacity){return (blend_average(base,blend)*opacity+base*(1.0-opacity));}float blend_color_burn(float base,float blend){return (blend==0.0)?blend:max((1.0-((1.0-base)/blend)),0.0);}vec3 blend_color_burn(vec3 base,vec3 blend){return vec3(blend_color_burn(base.r,blend.r),blend_color_burn(base.g,blend.g),blend_color_burn(base.b,blend.b));}vec3 blend_color_burn(vec3 base,vec3 blend,float opacity){return (blend_color_burn(base,blend)*opacity+base*(1.0-opacity));}float blend_color_dodge(float base,float blend){return (blend==1.0)?blend:min(base/(1.0-blend),1.0);}vec3 blend_color_dodge(vec3 base,vec3 blend){return vec3(blend_color_dodge(base.r,blend.r),blend_color_dodge(base.g,blend.g),blend_color_dodge(base.b,blend.b));}vec3 blend_color_dodge(vec3 base,vec3 blend,float opacity){return (blend_color_dodge(base,blend)*opacity+base*(1.0-opacity));}float blend_darken(float base,float blend){return min(blend,base);}vec3 blend_darken(vec3 base,vec3 blend){return vec3(blend_darken(base.r,blend.r),blend_darken(base.g,blend.g),blend_darken(base.b,blend.b));}vec3 blend_darken(vec3 base,vec3 blend,float opacity){return (blend_darken(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_difference(vec3 base,vec3 blend){return abs(base-blend);}vec3 blend_difference(vec3 base,vec3 blend,float opacity){return (blend_difference(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_exclusion(vec3 base,vec3 blend){return base+blend-2.0*base*blend;}vec3 blend_exclusion(vec3 base,vec3 blend,float opacity){return (blend_exclusion(base,blend)*opacity+base*(1.0-opacity));}float blend_lighten(float base,float blend){return max(blend,base);}vec3 blend_lighten(vec3 base,vec3 blend){return vec3(blend_lighten(base.r,blend.r),blend_lighten(base.g,blend.g),blend_lighten(base.b,blend.b));}vec3 blend_lighten(vec3 base,vec3 blend,float opacity){return (blend_lighten(base,blend)*opacity+base*(1.0-opacity));}float blend_linear_dodge(float base,float blend){return min(base+blend,1.0);}vec3 blend_linear_dodge(vec3 base,vec3 blend){return min(base+blend,vec3(1.0));}vec3 blend_linear_dodge(vec3 base,vec3 blend,float opacity){return (blend_linear_dodge(base,blend)*opacity+base*(1.0-opacity));}float blend_linear_burn(float base,float blend){return max(base+blend-1.0,0.0);}vec3 blend_linear_burn(vec3 base,vec3 blend){return max(base+blend-vec3(1.0),vec3(0.0));}vec3 blend_linear_burn(vec3 base,vec3 blend,float opacity){return (blend_linear_burn(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_multiply(vec3 base,vec3 blend){return base*blend;}vec3 blend_multiply(vec3 base,vec3 blend,float opacity){return (blend_multiply(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_negation (vec3 base, vec3 blend) {return vec3(1.0)-abs(vec3(1.0)-base-blend);}vec3 blend_negation(vec3 base,vec3 blend,float opacity){return (blend_negation(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_normal(vec3 base,vec3 blend){return blend;}vec3 blend_normal(vec3 base,vec3 blend,float opacity){return (blend_normal(base,blend)*opacity+base*(1.0-opacity));}float blend_overlay(float base,float blend){return base<0.5?(2.0*base*blend):(1.0-2.0*(1.0-base)*(1.0-blend));}vec3 blend_overlay(vec3 base,vec3 blend){return vec3(blend_overlay(base.r,blend.r),blend_overlay(base.g,blend.g),blend_overlay(base.b,blend.b));}vec3 blend_overlay(vec3 base,vec3 blend,float opacity){return (blend_overlay(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_phoenix(vec3 base,vec3 blend){return min(base,blend)-max(base,blend)+vec3(1.0);}vec3 blend_phoenix(vec3 base,vec3 blend,float opacity){return (blend_phoenix(base,blend)*opacity+base*(1.0-opacity));}float blend_reflect(float base,float blend){return (blend==1.0)?blend:min(base*base/(1.0-blend),1.0);}vec3 blend_reflect(vec3 base,vec3 blend){return vec3(blend_reflect(base.r,blend.r),blend_reflect(base.g,blend.g),blend_reflect(base.b,blend.b));}vec3 blend_reflect(vec3 base,vec3 blend,float opacity){return (blend_reflect(base,blend)*opacity+base*(1.0-opacity));}float blend_screen(float base,float blend){return 1.0-((1.0-base)*(1.0-blend));}vec3 blend_screen(vec3 base,vec3 blend){return vec3(blend_screen(base.r,blend.r),blend_screen(base.g,blend.g),blend_screen(base.b,blend.b));}vec3 blend_screen(vec3 base,vec3 blend,float opacity){return (blend_screen(base,blend)*opacity+base*(1.0-opacity));}float blend_soft_light(float base,float blend){return (blend<0.5)?(2.0*base*blend+base*base*(1.0-2.0*blend)):(sqrt(base)*(2.0*blend-1.0)+2.0*base*(1.0-blend));}vec3 blend_soft_light(vec3 base,vec3 blend){return vec3(blend_soft_light(base.r,blend.r),blend_soft_light(base.g,blend.g),blend_soft_light(base.b,blend.b));}vec3 blend_soft_light(vec3 base,vec3 blend,float opacity){return (blend_soft_light(base,blend)*opacity+base*(1.0-opacity));}float blend_substract(float base,float blend){return max(base+blend-1.0,0.0);}vec3 blend_substract(vec3 base,vec3 blend){return max(base+blend-vec3(1.0),vec3(0.0));}vec3 blend_substract(vec3 base,vec3 blend,float opacity){return (blend_substract(base,blend)*opacity+blend*(1.0-opacity));}float blend_subtract(float base,float blend){return max(base+blend-1.0,0.0);}vec3 blend_subtract(vec3 base,vec3 blend){return max(base+blend-vec3(1.0),vec3(0.0));}vec3 blend_subtract(vec3 base,vec3 blend,float opacity){return (blend_subtract(base,blend)*opacity+base*(1.0-opacity));}float blend_pin_light(float base,float blend){return (blend<0.5)?blend_darken(base,(2.0*blend)):blend_lighten(base,(2.0*(blend-0.5)));}vec3 blend_pin_light(vec3 base,vec3 blend){return vec3(blend_pin_light(base.r,blend.r),blend_pin_light(base.g,blend.g),blend_pin_light(base.b,blend.b));}vec3 blend_pin_light(vec3 base,vec3 blend,float opacity){return (blend_pin_light(base,blend)*opacity+base*(1.0-opacity));}float blend_vivid_light(float base,float blend){return (blend<0.5)?blend_color_burn(base,(2.0*blend)):blend_color_dodge(base,(2.0*(blend-0.5)));}vec3 blend_vivid_light(vec3 base,vec3 blend){return vec3(blend_vivid_light(base.r,blend.r),blend_vivid_light(base.g,blend.g),blend_vivid_light(base.b,blend.b));}vec3 blend_vivid_light(vec3 base,vec3 blend,float opacity){return (blend_vivid_light(base,blend)*opacity+base*(1.0-opacity));}float blend_linear_light(float base,float blend){return blend<0.5?blend_linear_burn(base,(2.0*blend)):blend_linear_dodge(base,(2.0*(blend-0.5)));}vec3 blend_linear_light(vec3 base,vec3 blend){return vec3(blend_linear_light(base.r,blend.r),blend_linear_light(base.g,blend.g),blend_linear_light(base.b,blend.b));}vec3 blend_linear_light(vec3 base,vec3 blend,float opacity){return (blend_linear_light(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_glow(vec3 base,vec3 blend){return blend_reflect(blend,base);}vec3 blend_glow(vec3 base,vec3 blend,float opacity){return (blend_glow(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_hard_light(vec3 base,vec3 blend){return blend_overlay(blend,base);}vec3 blend_hard_light(vec3 base,vec3 blend,float opacity){return (blend_hard_light(base,blend)*opacity+base*(1.0-opacity));}float blend_hard_mix(float base,float blend){return (blend_vivid_light(base,blend)<0.5)?0.0:1.0;}vec3 blend_hard_mix(vec3 base,vec3 blend){return vec3(blend_hard_mix(base.r,blend.r),blend_hard_mix(base.g,blend.g),blend_hard_mix(base.b,blend.b));}vec3 blend_hard_mix(vec3 base,vec3 blend,float opacity){return (blend_hard_mix(base,blend)*opacity+base*(1.0-opacity));}vec3 vig(vec3 tex,float d,vec3 vc){float p=smoothstep(0.3,0.7,d);return vec3(mix(tex.x,vc.x,p),mix(tex.y,vc.y,p),mix(tex.z,vc.z,p));}vec3 LinearVertGradient2(float y, vec4 c1, vec4 c2){vec4 outColor = mix(c1,c2, smoothstep(0.0,1.0,y));return vec3(outColor.rgb);}vec3 LinearVertGradient3(float y, vec4 c1, vec4 c2,vec4 c3){vec4 outColor = mix(c1,c2, smoothstep(0.0,0.5,y));outColor = mix(outColor,c3, smoothstep(0.5,1.0,y));return vec3(outColor.rgb);}";
+    String a3ShaderFunctions = "float blend_add(float base,float blend){return min(base+blend,1.0);}vec3 blend_add (vec3 base, vec3 blend) {return min(base+blend,vec3(1.0));}vec3 blend_add(vec3 base,vec3 blend,float opacity){return (blend_add(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_average (vec3 base, vec3 blend) {return (base+blend)/2.0;}vec3 blend_average(vec3 base,vec3 blend,float opacity){return (blend_average(base,blend)*opacity+base*(1.0-opacity));}float blend_color_burn(float base,float blend){return (blend==0.0)?blend:max((1.0-((1.0-base)/blend)),0.0);}vec3 blend_color_burn(vec3 base,vec3 blend){return vec3(blend_color_burn(base.r,blend.r),blend_color_burn(base.g,blend.g),blend_color_burn(base.b,blend.b));}vec3 blend_color_burn(vec3 base,vec3 blend,float opacity){return (blend_color_burn(base,blend)*opacity+base*(1.0-opacity));}float blend_color_dodge(float base,float blend){return (blend==1.0)?blend:min(base/(1.0-blend),1.0);}vec3 blend_color_dodge(vec3 base,vec3 blend){return vec3(blend_color_dodge(base.r,blend.r),blend_color_dodge(base.g,blend.g),blend_color_dodge(base.b,blend.b));}vec3 blend_color_dodge(vec3 base,vec3 blend,float opacity){return (blend_color_dodge(base,blend)*opacity+base*(1.0-opacity));}float blend_darken(float base,float blend){return min(blend,base);}vec3 blend_darken(vec3 base,vec3 blend){return vec3(blend_darken(base.r,blend.r),blend_darken(base.g,blend.g),blend_darken(base.b,blend.b));}vec3 blend_darken(vec3 base,vec3 blend,float opacity){return (blend_darken(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_difference(vec3 base,vec3 blend){return abs(base-blend);}vec3 blend_difference(vec3 base,vec3 blend,float opacity){return (blend_difference(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_exclusion(vec3 base,vec3 blend){return base+blend-2.0*base*blend;}vec3 blend_exclusion(vec3 base,vec3 blend,float opacity){return (blend_exclusion(base,blend)*opacity+base*(1.0-opacity));}float blend_lighten(float base,float blend){return max(blend,base);}vec3 blend_lighten(vec3 base,vec3 blend){return vec3(blend_lighten(base.r,blend.r),blend_lighten(base.g,blend.g),blend_lighten(base.b,blend.b));}vec3 blend_lighten(vec3 base,vec3 blend,float opacity){return (blend_lighten(base,blend)*opacity+base*(1.0-opacity));}float blend_linear_dodge(float base,float blend){return min(base+blend,1.0);}vec3 blend_linear_dodge(vec3 base,vec3 blend){return min(base+blend,vec3(1.0));}vec3 blend_linear_dodge(vec3 base,vec3 blend,float opacity){return (blend_linear_dodge(base,blend)*opacity+base*(1.0-opacity));}float blend_linear_burn(float base,float blend){return max(base+blend-1.0,0.0);}vec3 blend_linear_burn(vec3 base,vec3 blend){return max(base+blend-vec3(1.0),vec3(0.0));}vec3 blend_linear_burn(vec3 base,vec3 blend,float opacity){return (blend_linear_burn(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_multiply(vec3 base,vec3 blend){return base*blend;}vec3 blend_multiply(vec3 base,vec3 blend,float opacity){return (blend_multiply(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_negation (vec3 base, vec3 blend) {return vec3(1.0)-abs(vec3(1.0)-base-blend);}vec3 blend_negation(vec3 base,vec3 blend,float opacity){return (blend_negation(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_normal(vec3 base,vec3 blend){return blend;}vec3 blend_normal(vec3 base,vec3 blend,float opacity){return (blend_normal(base,blend)*opacity+base*(1.0-opacity));}float blend_overlay(float base,float blend){return base<0.5?(2.0*base*blend):(1.0-2.0*(1.0-base)*(1.0-blend));}vec3 blend_overlay(vec3 base,vec3 blend){return vec3(blend_overlay(base.r,blend.r),blend_overlay(base.g,blend.g),blend_overlay(base.b,blend.b));}vec3 blend_overlay(vec3 base,vec3 blend,float opacity){return (blend_overlay(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_phoenix(vec3 base,vec3 blend){return min(base,blend)-max(base,blend)+vec3(1.0);}vec3 blend_phoenix(vec3 base,vec3 blend,float opacity){return (blend_phoenix(base,blend)*opacity+base*(1.0-opacity));}float blend_reflect(float base,float blend){return (blend==1.0)?blend:min(base*base/(1.0-blend),1.0);}vec3 blend_reflect(vec3 base,vec3 blend){return vec3(blend_reflect(base.r,blend.r),blend_reflect(base.g,blend.g),blend_reflect(base.b,blend.b));}vec3 blend_reflect(vec3 base,vec3 blend,float opacity){return (blend_reflect(base,blend)*opacity+base*(1.0-opacity));}float blend_screen(float base,float blend){return 1.0-((1.0-base)*(1.0-blend));}vec3 blend_screen(vec3 base,vec3 blend){return vec3(blend_screen(base.r,blend.r),blend_screen(base.g,blend.g),blend_screen(base.b,blend.b));}vec3 blend_screen(vec3 base,vec3 blend,float opacity){return (blend_screen(base,blend)*opacity+base*(1.0-opacity));}float blend_soft_light(float base,float blend){return (blend<0.5)?(2.0*base*blend+base*base*(1.0-2.0*blend)):(sqrt(base)*(2.0*blend-1.0)+2.0*base*(1.0-blend));}vec3 blend_soft_light(vec3 base,vec3 blend){return vec3(blend_soft_light(base.r,blend.r),blend_soft_light(base.g,blend.g),blend_soft_light(base.b,blend.b));}vec3 blend_soft_light(vec3 base,vec3 blend,float opacity){return (blend_soft_light(base,blend)*opacity+base*(1.0-opacity));}float blend_substract(float base,float blend){return max(base+blend-1.0,0.0);}vec3 blend_substract(vec3 base,vec3 blend){return max(base+blend-vec3(1.0),vec3(0.0));}vec3 blend_substract(vec3 base,vec3 blend,float opacity){return (blend_substract(base,blend)*opacity+base*(1.0-opacity));}float blend_subtract(float base,float blend){return max(base+blend-1.0,0.0);}vec3 blend_subtract(vec3 base,vec3 blend){return max(base+blend-vec3(1.0),vec3(0.0));}vec3 blend_subtract(vec3 base,vec3 blend,float opacity){return (blend_subtract(base,blend)*opacity+base*(1.0-opacity));}float blend_pin_light(float base,float blend){return (blend<0.5)?blend_darken(base,(2.0*blend)):blend_lighten(base,(2.0*(blend-0.5)));}vec3 blend_pin_light(vec3 base,vec3 blend){return vec3(blend_pin_light(base.r,blend.r),blend_pin_light(base.g,blend.g),blend_pin_light(base.b,blend.b));}vec3 blend_pin_light(vec3 base,vec3 blend,float opacity){return (blend_pin_light(base,blend)*opacity+base*(1.0-opacity));}float blend_vivid_light(float base,float blend){return (blend<0.5)?blend_color_burn(base,(2.0*blend)):blend_color_dodge(base,(2.0*(blend-0.5)));}vec3 blend_vivid_light(vec3 base,vec3 blend){return vec3(blend_vivid_light(base.r,blend.r),blend_vivid_light(base.g,blend.g),blend_vivid_light(base.b,blend.b));}vec3 blend_vivid_light(vec3 base,vec3 blend,float opacity){return (blend_vivid_light(base,blend)*opacity+base*(1.0-opacity));}float blend_linear_light(float base,float blend){return blend<0.5?blend_linear_burn(base,(2.0*blend)):blend_linear_dodge(base,(2.0*(blend-0.5)));}vec3 blend_linear_light(vec3 base,vec3 blend){return vec3(blend_linear_light(base.r,blend.r),blend_linear_light(base.g,blend.g),blend_linear_light(base.b,blend.b));}vec3 blend_linear_light(vec3 base,vec3 blend,float opacity){return (blend_linear_light(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_glow(vec3 base,vec3 blend){return blend_reflect(blend,base);}vec3 blend_glow(vec3 base,vec3 blend,float opacity){return (blend_glow(base,blend)*opacity+base*(1.0-opacity));}vec3 blend_hard_light(vec3 base,vec3 blend){return blend_overlay(blend,base);}vec3 blend_hard_light(vec3 base,vec3 blend,float opacity){return (blend_hard_light(base,blend)*opacity+base*(1.0-opacity));}float blend_hard_mix(float base,float blend){return (blend_vivid_light(base,blend)<0.5)?0.0:1.0;}vec3 blend_hard_mix(vec3 base,vec3 blend){return vec3(blend_hard_mix(base.r,blend.r),blend_hard_mix(base.g,blend.g),blend_hard_mix(base.b,blend.b));}vec3 blend_hard_mix(vec3 base,vec3 blend,float opacity){return (blend_hard_mix(base,blend)*opacity+base*(1.0-opacity));}vec3 vig(vec3 tex,float d,vec3 vc){float p=smoothstep(0.3,0.7,d);return vec3(mix(tex.x,vc.x,p),mix(tex.y,vc.y,p),mix(tex.z,vc.z,p));}vec3 LinearVertGradient2(float y, vec4 c1, vec4 c2){vec4 outColor = mix(c1,c2, smoothstep(0.0,1.0,y));return vec3(outColor.rgb);}vec3 LinearVertGradient3(float y, vec4 c1, vec4 c2,vec4 c3){vec4 outColor = mix(c1,c2, smoothstep(0.0,0.5,y));outColor = mix(outColor,c3, smoothstep(0.5,1.0,y));return vec3(outColor.rgb);}";
     /* Main shader functions */
     String a3Shaderheader = "precision highp float;uniform vec3 iResolution;uniform vec3 iChannelResolution;uniform sampler2D iChannel0;uniform sampler2D iChannel1;uniform sampler2D iChannel2;varying vec2 texCoord;" + a3ShaderFunctions;
     /**
@@ -1267,6 +1268,10 @@ public class MainActivity extends AppCompatActivity implements Runnable {
      * counts down first.
      */
     protected void camerCaptureClick() {
+        // During a countdown a further capture is ignored; the countdown takes the photo.
+        if (isTimer == true) {
+            return;
+        }
         app_icons_cont.setVisibility(View.GONE);
         if (cameraTimer == 0) {
             cameraCaptureImage();
@@ -1343,6 +1348,12 @@ public class MainActivity extends AppCompatActivity implements Runnable {
             public void run() {
                 /* Play Sound */
                 MediaPlayer shutterMP = MediaPlayer.create(MainActivity.this, R.raw.camera_shutter);
+                // Each player is released once its sound has played.
+                shutterMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 shutterMP.start();
                 /* check save Type */
                 if (saveType == false) {
@@ -1575,7 +1586,9 @@ public class MainActivity extends AppCompatActivity implements Runnable {
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         try {
             // Index 0 of the camera id list is treated as the back camera and index 1 as the
-            // front. This relies on the order the device reports.
+            // front. This relies on the order the device reports; a device with one camera stays
+            // on index 0.
+            CAMERA_CURRENT = Math.min(CAMERA_CURRENT, cameraManager.getCameraIdList().length - 1);
             CAMERA_CURRENT_ID = cameraManager.getCameraIdList()[CAMERA_CURRENT];
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(CAMERA_CURRENT_ID);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -1692,11 +1705,11 @@ public class MainActivity extends AppCompatActivity implements Runnable {
 
         // The device is closed, but the reference is kept until onError or closeCamera clears it.
         public void onDisconnected(CameraDevice camera) {
-            cameraDevice.close();
+            camera.close();
         }
 
         public void onError(CameraDevice camera, int error) {
-            cameraDevice.close();
+            camera.close();
             cameraDevice = null;
         }
     };
@@ -1914,6 +1927,14 @@ public class MainActivity extends AppCompatActivity implements Runnable {
                     // raises this flag. The shader is then rebuilt here, on the thread that holds
                     // the EGL context, at most once per frame.
                     usedFilterChange = false;
+                    // The program and layer textures being replaced are freed first.
+                    GLES20.glDeleteProgram(a3GLESProgramId);
+                    if (a3GLESHasTexture) {
+                        GLES20.glDeleteTextures(1, new int[]{a3GLESTextureId}, 0);
+                    }
+                    if (a3GLESHasFlag) {
+                        GLES20.glDeleteTextures(1, new int[]{a3GLESFlagId}, 0);
+                    }
                     boolean hasTexture = false;
                     boolean hasFlag = false;
                     if(usedTextureId != 0){
@@ -1956,6 +1977,12 @@ public class MainActivity extends AppCompatActivity implements Runnable {
         // onSurfaceTextureDestroyed.
         a3CameraSurfaceTexture.release();
         GLES20.glDeleteTextures(1, new int[]{a3CameraTextureId}, 0);
+        // This thread's context and surface go with it; the next thread makes its own in initGL.
+        EGLContext context = a3Egl10.eglGetCurrentContext();
+        EGLSurface surface = a3Egl10.eglGetCurrentSurface(EGL10.EGL_DRAW);
+        a3Egl10.eglMakeCurrent(a3EglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        a3Egl10.eglDestroySurface(a3EglDisplay, surface);
+        a3Egl10.eglDestroyContext(a3EglDisplay, context);
     }
 
     /**
@@ -2209,12 +2236,14 @@ public class MainActivity extends AppCompatActivity implements Runnable {
                 shouldClick = true;
             // VOLUME_UP falls through on purpose, so both volume keys trigger a capture. The key
             // event is consumed. A held key repeats key-down events, and each one starts a
-            // capture.
+            // capture, except during a countdown.
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 shouldClick = true;
                 break;
         }
-        if (shouldClick == true) {
+        // Before startApp has made the preview, during the splash or the permission screen, the
+        // keys keep their usual action.
+        if (shouldClick == true && camera_prev != null) {
             this.camerCaptureClick();
             return true;
         } else {

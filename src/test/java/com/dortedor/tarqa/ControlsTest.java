@@ -122,7 +122,14 @@ public class ControlsTest extends RunningAppTest {
 
     @Test
     public void volumeKeysCapture() throws InterruptedException {
-        activity = TarqaHost.started();
+        TarqaHost.addCameras();
+        TarqaHost.grantPermissions();
+        activity = TarqaHost.launch().get();
+        // During the splash the keys keep their usual action.
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        TarqaHost.idle(activity.splashTime);
+        TarqaHost.handSurface(activity);
+        TarqaHost.awaitSession(activity);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(View.VISIBLE, activity.app_icons_cont.getVisibility());
         for (int key : new int[]{KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN}) {

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingGLES20.class)
@@ -23,6 +25,9 @@ public class PanelsTest extends RunningAppTest {
     public void clear() {
         RecordingGLES20.filterShaders.clear();
         RecordingGLES20.boundTextures.clear();
+        RecordingGLES20.linkedPrograms.clear();
+        RecordingGLES20.deletedPrograms.clear();
+        RecordingGLES20.deletedTextures.clear();
     }
 
     void release(SeekBar seek, int progress) {
@@ -117,6 +122,31 @@ public class PanelsTest extends RunningAppTest {
         }
         assertEquals(3, new HashSet<>(RecordingGLES20.boundTextures.values()).size());
         assertEquals((Integer) A3CameraFilter.frameTexture, RecordingGLES20.boundTextures.get(0));
+    }
+
+    @Test
+    public void aRebuildFreesTheProgramAndTheLayersItReplaces() throws InterruptedException {
+        activity = TarqaHost.started();
+        TarqaHost.awaitFrame();
+        // A layer added, the layer taken away, then a filter without layers.
+        int built = RecordingGLES20.filterShaders.size();
+        activity.texturesButtons.get(1).performClick();
+        RecordingGLES20.awaitNext(built);
+        built = RecordingGLES20.filterShaders.size();
+        activity.texturesButtons.get(0).performClick();
+        RecordingGLES20.awaitNext(built);
+        built = RecordingGLES20.filterShaders.size();
+        activity.filtersButtons.get(1).performClick();
+        RecordingGLES20.awaitNext(built);
+
+        List<Integer> filterPrograms = new ArrayList<>(RecordingGLES20.linkedPrograms);
+        filterPrograms.remove((Integer) A3CameraFilter.cameraProgram);
+        assertEquals(4, filterPrograms.size());
+        assertEquals(filterPrograms.subList(0, 3), RecordingGLES20.deletedPrograms);
+        // Only the texture layer, once; never the camera's textures.
+        assertEquals(1, RecordingGLES20.deletedTextures.size());
+        assertFalse(RecordingGLES20.deletedTextures.contains(A3CameraFilter.frameTexture));
+        assertFalse(RecordingGLES20.deletedTextures.contains(activity.a3CameraTextureId));
     }
 
     @Test

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +64,32 @@ public class PreviewTest extends RunningAppTest {
         assertEquals("0", activity.cameraDevice.getId());
         assertFalse(activity.isScaled);
         assertTrue(activity.cameraFlashAv);
+
+        // A device with one camera stays on it.
+        shadowOf(activity.cameraManager).removeCamera("1");
+        activity.camera_switch.performClick();
+        TarqaHost.idle(10);
+        assertEquals("0", activity.cameraDevice.getId());
+    }
+
+    @Test
+    public void aCameraThatFailsToOpenIsLetGo() throws CameraAccessException {
+        activity = TarqaHost.pastSplash();
+        CameraDevice[] failed = new CameraDevice[1];
+        activity.getSystemService(CameraManager.class).openCamera("0", new CameraDevice.StateCallback() {
+            public void onOpened(CameraDevice camera) {
+                failed[0] = camera;
+            }
+
+            public void onDisconnected(CameraDevice camera) {
+            }
+
+            public void onError(CameraDevice camera, int error) {
+            }
+        }, new Handler(Looper.getMainLooper()));
+        TarqaHost.idle(10);
+        activity.stateCallback.onError(failed[0], CameraDevice.StateCallback.ERROR_CAMERA_IN_USE);
+        assertNull(activity.cameraDevice);
     }
 
     @Test

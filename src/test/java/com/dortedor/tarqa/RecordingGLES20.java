@@ -11,11 +11,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Robolectric's GLES20, keeping the filter shaders that the app compiles and the 2D textures bound to each unit. */
+/**
+ * Robolectric's GLES20, keeping the filter shaders that the app compiles, the 2D textures bound to
+ * each unit, and the programs linked and the programs and textures deleted.
+ */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
     static final List<String> filterShaders = new CopyOnWriteArrayList<>();
     static final Map<Integer, Integer> boundTextures = new ConcurrentHashMap<>();
+    static final List<Integer> linkedPrograms = new CopyOnWriteArrayList<>();
+    static final List<Integer> deletedPrograms = new CopyOnWriteArrayList<>();
+    static final List<Integer> deletedTextures = new CopyOnWriteArrayList<>();
     static volatile int activeUnit;
 
     @Implementation
@@ -34,6 +40,26 @@ public class RecordingGLES20 extends ShadowGLES20 {
     protected static void glShaderSource(int shader, String source) {
         if (source.contains("mainImage")) {
             filterShaders.add(source);
+        }
+    }
+
+    @Implementation
+    protected static void glLinkProgram(int program) {
+        linkedPrograms.add(program);
+    }
+
+    /** GL ignores a 0, so it isn't kept. */
+    @Implementation
+    protected static void glDeleteProgram(int program) {
+        if (program != 0) {
+            deletedPrograms.add(program);
+        }
+    }
+
+    @Implementation
+    protected static void glDeleteTextures(int n, int[] textures, int offset) {
+        for (int i = 0; i < n; i++) {
+            deletedTextures.add(textures[offset + i]);
         }
     }
 
