@@ -94,9 +94,9 @@ final class TarqaHost {
         }
     }
 
-    /** Waits for the render thread's first frame. */
+    /** Waits for the render thread's first frame; its frame's height is set last. */
     static void awaitFrame() throws InterruptedException {
-        for (int i = 0; i < 500 && A3CameraFilter.frameBuffer == 0; i++) {
+        for (int i = 0; i < 500 && A3CameraFilter.frameHeight == 0; i++) {
             Thread.sleep(10);
         }
     }
