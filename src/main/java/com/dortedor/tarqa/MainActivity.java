@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements Runnable {
             /* Vig green 2 linear burn */
             vigS("0.005,0.145,0.082", "0.014,0.410,0.232", "blend_linear_burn", "0.35"),
             /* Blur */
-            String.valueOf("void mainImage(out vec4 fragColor,in vec2 fragCoord){float blurSize=1.8;vec2 blurCenter=vec2(0.5,0.5);vec2 uv=fragCoord.xy/iResolution.xy;vec2 samplingOffset=1.0/50.0*(blurCenter-uv)*blurSize*0.3;vec4 fragmentColor=texture2D(iChannel0,uv)*0.18;fragmentColor+=texture2D(iChannel0,uv+samplingOffset)* 0.18;fragmentColor+=texture2D(iChannel0,uv+(2.0*samplingOffset))* 0.15;fragmentColor+=texture2D(iChannel0,uv+(3.0*samplingOffset))* 0.12;fragmentColor+=texture2D(iChannel0,uv+(4.0*samplingOffset))* 0.10;fragmentColor+=texture2D(iChannel0,uv-samplingOffset)* 0.18;fragmentColor+=texture2D(iChannel0,uv-(2.0*samplingOffset))* 0.15;fragmentColor+=texture2D(iChannel0,uv-(3.0*samplingOffset))* 0.12;fragmentColor+=texture2D(iChannel0,uv-(4.0*samplingOffset))* 0.10;fragColor=fragmentColor;vec4 baseTexture=texture2D(iChannel0,uv);vec4 proTexture=fragmentColor;vec4 outTextute=mix(baseTexture,proTexture,a3_alpha);a3_out_data}"),
+            "void mainImage(out vec4 fragColor,in vec2 fragCoord){float blurSize=1.8;vec2 blurCenter=vec2(0.5,0.5);vec2 uv=fragCoord.xy/iResolution.xy;vec2 samplingOffset=1.0/50.0*(blurCenter-uv)*blurSize*0.3;vec4 fragmentColor=texture2D(iChannel0,uv)*0.18;fragmentColor+=texture2D(iChannel0,uv+samplingOffset)* 0.18;fragmentColor+=texture2D(iChannel0,uv+(2.0*samplingOffset))* 0.15;fragmentColor+=texture2D(iChannel0,uv+(3.0*samplingOffset))* 0.12;fragmentColor+=texture2D(iChannel0,uv+(4.0*samplingOffset))* 0.10;fragmentColor+=texture2D(iChannel0,uv-samplingOffset)* 0.18;fragmentColor+=texture2D(iChannel0,uv-(2.0*samplingOffset))* 0.15;fragmentColor+=texture2D(iChannel0,uv-(3.0*samplingOffset))* 0.12;fragmentColor+=texture2D(iChannel0,uv-(4.0*samplingOffset))* 0.10;fragColor=fragmentColor;vec4 baseTexture=texture2D(iChannel0,uv);vec4 proTexture=fragmentColor;vec4 outTextute=mix(baseTexture,proTexture,a3_alpha);a3_out_data}",
             /* Stretch */
             "void mainImage(out vec4 fragColor,in vec2 fragCoord){vec2 center=vec2(0.5,0.5);vec2 uv=fragCoord.xy/iResolution.xy;vec2 textureCoordinateToUse=uv;float dist=distance(center,uv);float radius=5.0;float angle=0.05;if(dist<radius){textureCoordinateToUse-=center;float percent=(radius-dist)/radius;float theta=percent*percent* angle*8.0;float s=sin(theta);float c=cos(theta);textureCoordinateToUse=vec2(dot(textureCoordinateToUse,vec2(c,-s)),dot(textureCoordinateToUse,vec2(s,c)));textureCoordinateToUse+=center;}vec4 baseTexture=texture2D(iChannel0,uv);vec4 proTexture=texture2D(iChannel0,textureCoordinateToUse);vec4 outTextute=mix(baseTexture,proTexture,a3_alpha);a3_out_data}",
             "void mainImage(out vec4 fragColor,in vec2 fragCoord){float aspectRatio=1.0;vec2 uv=fragCoord.xy/iResolution.xy;vec2 textureCoordinateToUse=vec2(uv.x,(uv.y*aspectRatio+0.5-0.5*aspectRatio));vec2 center=vec2(0.5,0.5);float distanceFromCenter=distance(center,textureCoordinateToUse);float radius=1.0;float checkForPresenceWithinSphere=step(distanceFromCenter, radius);distanceFromCenter=distanceFromCenter/radius;float normalizedDepth=radius*sqrt(1.0-distanceFromCenter*distanceFromCenter);vec3 sphereNormal=normalize(vec3(textureCoordinateToUse-center,normalizedDepth));float refractiveIndex=0.1;vec3 refractedVector=2.0*refract(vec3(0.0,0.0,-1.0),sphereNormal,refractiveIndex);refractedVector.xy=-refractedVector.xy;vec3 finalSphereColor=texture2D(iChannel0,(refractedVector.xy+1.0)*0.5).rgb;vec3 ambientLightPosition=vec3(0.0,0.0,1.0);float lightingIntensity=2.5*(1.0-pow(clamp(dot(ambientLightPosition,sphereNormal),0.0,1.0),0.25));finalSphereColor+=lightingIntensity;vec3 lightPosition=vec3(-0.5,0.5,1.2);lightingIntensity=clamp(dot(normalize(lightPosition),sphereNormal),0.0,1.0);lightingIntensity=pow(lightingIntensity,15.0);finalSphereColor+=vec3(0.8,0.8,0.8) * lightingIntensity;vec4 baseTexture=texture2D(iChannel0,uv);vec4 proTexture=vec4(finalSphereColor.r,finalSphereColor.g,finalSphereColor.b,1.0)*checkForPresenceWithinSphere;vec4 outTextute=mix(baseTexture,proTexture,a3_alpha);a3_out_data}",
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements Runnable {
         TarqaDataEditor.commit();
 
         // Start splash
-        splash_cont = (FrameLayout) findViewById(R.id.splash_cont);
+        splash_cont = findViewById(R.id.splash_cont);
         /* Device Size */
         DisplayMetrics metrics = new DisplayMetrics();
         // The screen size read here is used for preview scaling, the capture crop, the watermark
@@ -516,56 +516,56 @@ public class MainActivity extends AppCompatActivity implements Runnable {
 
     protected void prepareApp() {
         //perm
-        perm_cont = (FrameLayout) findViewById(R.id.perm_cont);
-        perm_txt = (TextView) findViewById(R.id.perm_txt);
-        perm_btn = (Button) findViewById(R.id.perm_btn);
+        perm_cont = findViewById(R.id.perm_cont);
+        perm_txt = findViewById(R.id.perm_txt);
+        perm_btn = findViewById(R.id.perm_btn);
         //main
-        app_front_flash = (FrameLayout) findViewById(R.id.app_front_flash);
-        app_timer_screen = (FrameLayout) findViewById(R.id.app_timer_screen);
-        app_timer_txt = (TextView) findViewById(R.id.app_timer_txt);
-        app_save_cont = (FrameLayout) findViewById(R.id.app_save_cont);
-        app_save_img = (ImageView) findViewById(R.id.app_save_img);
-        app_save_save = (Button) findViewById(R.id.app_save_save);
-        app_save_cancel = (Button) findViewById(R.id.app_save_cancel);
-        app_icons_cont = (LinearLayout) findViewById(R.id.app_icons_cont);
-        view_base_filter = (Button) findViewById(R.id.view_base_filter);
-        camera_capture = (ImageButton) findViewById(R.id.camera_capture);
-        camera_switch = (ImageButton) findViewById(R.id.camera_switch);
-        app_settings = (ImageButton) findViewById(R.id.app_settings);
-        app_flash = (ImageButton) findViewById(R.id.app_flash);
-        app_timer = (ImageButton) findViewById(R.id.app_timer);
-        settings_cont = (FrameLayout) findViewById(R.id.settings_cont);
-        settings_close = (ImageButton) findViewById(R.id.settings_close);
-        setting_save_type = (Switch) findViewById(R.id.setting_save_type);
-        setting_show_watermark = (Switch) findViewById(R.id.setting_show_watermark);
-        camera_prev_par = (FrameLayout) findViewById(R.id.camera_prev_par);
-        main_control_cont = (LinearLayout) findViewById(R.id.main_control_cont);
-        filters_textures_flags_cont = (LinearLayout) findViewById(R.id.filters_textures_flags_cont);
-        show_filters_cont = (ImageButton) findViewById(R.id.show_filters_cont);
+        app_front_flash = findViewById(R.id.app_front_flash);
+        app_timer_screen = findViewById(R.id.app_timer_screen);
+        app_timer_txt = findViewById(R.id.app_timer_txt);
+        app_save_cont = findViewById(R.id.app_save_cont);
+        app_save_img = findViewById(R.id.app_save_img);
+        app_save_save = findViewById(R.id.app_save_save);
+        app_save_cancel = findViewById(R.id.app_save_cancel);
+        app_icons_cont = findViewById(R.id.app_icons_cont);
+        view_base_filter = findViewById(R.id.view_base_filter);
+        camera_capture = findViewById(R.id.camera_capture);
+        camera_switch = findViewById(R.id.camera_switch);
+        app_settings = findViewById(R.id.app_settings);
+        app_flash = findViewById(R.id.app_flash);
+        app_timer = findViewById(R.id.app_timer);
+        settings_cont = findViewById(R.id.settings_cont);
+        settings_close = findViewById(R.id.settings_close);
+        setting_save_type = findViewById(R.id.setting_save_type);
+        setting_show_watermark = findViewById(R.id.setting_show_watermark);
+        camera_prev_par = findViewById(R.id.camera_prev_par);
+        main_control_cont = findViewById(R.id.main_control_cont);
+        filters_textures_flags_cont = findViewById(R.id.filters_textures_flags_cont);
+        show_filters_cont = findViewById(R.id.show_filters_cont);
         //Seek
-        filters_cont = (LinearLayout) findViewById(R.id.filters_cont);
-        filter_seek = (SeekBar) findViewById(R.id.filter_seek);
-        filter_btns_back = (ImageView) findViewById(R.id.filter_btns_back);
-        filter_scroll_view = (HorizontalScrollView) findViewById(R.id.filter_scroll_view);
-        filter_btns_cont = (LinearLayout) findViewById(R.id.filter_btns_cont);
+        filters_cont = findViewById(R.id.filters_cont);
+        filter_seek = findViewById(R.id.filter_seek);
+        filter_btns_back = findViewById(R.id.filter_btns_back);
+        filter_scroll_view = findViewById(R.id.filter_scroll_view);
+        filter_btns_cont = findViewById(R.id.filter_btns_cont);
         //Seek
-        textures_cont = (LinearLayout) findViewById(R.id.textures_cont);
-        texture_tools = (LinearLayout) findViewById(R.id.texture_tools);
-        texture_spinner = (Spinner) findViewById(R.id.texture_spinner);
-        texture_seek = (SeekBar) findViewById(R.id.texture_seek);
-        texture_btns_back = (ImageView) findViewById(R.id.texture_btns_back);
-        texture_scroll_view = (HorizontalScrollView) findViewById(R.id.texture_scroll_view);
-        texture_btns_cont = (LinearLayout) findViewById(R.id.texture_btns_cont);
-        show_texture_cont = (ImageButton) findViewById(R.id.show_texture_cont);
-        flags_cont = (LinearLayout) findViewById(R.id.flags_cont);
+        textures_cont = findViewById(R.id.textures_cont);
+        texture_tools = findViewById(R.id.texture_tools);
+        texture_spinner = findViewById(R.id.texture_spinner);
+        texture_seek = findViewById(R.id.texture_seek);
+        texture_btns_back = findViewById(R.id.texture_btns_back);
+        texture_scroll_view = findViewById(R.id.texture_scroll_view);
+        texture_btns_cont = findViewById(R.id.texture_btns_cont);
+        show_texture_cont = findViewById(R.id.show_texture_cont);
+        flags_cont = findViewById(R.id.flags_cont);
         //Seek
-        flag_tools = (LinearLayout) findViewById(R.id.flag_tools);
-        flag_spinner = (Spinner) findViewById(R.id.flag_spinner);
-        flag_seek = (SeekBar) findViewById(R.id.flag_seek);
-        flag_btns_back = (ImageView) findViewById(R.id.flag_btns_back);
-        flag_scroll_view = (HorizontalScrollView) findViewById(R.id.flag_scroll_view);
-        flag_btns_cont = (LinearLayout) findViewById(R.id.flag_btns_cont);
-        show_flag_cont = (ImageButton) findViewById(R.id.show_flag_cont);
+        flag_tools = findViewById(R.id.flag_tools);
+        flag_spinner = findViewById(R.id.flag_spinner);
+        flag_seek = findViewById(R.id.flag_seek);
+        flag_btns_back = findViewById(R.id.flag_btns_back);
+        flag_scroll_view = findViewById(R.id.flag_scroll_view);
+        flag_btns_cont = findViewById(R.id.flag_btns_cont);
+        show_flag_cont = findViewById(R.id.show_flag_cont);
         checkPerm();
     }
 
@@ -1002,11 +1002,11 @@ public class MainActivity extends AppCompatActivity implements Runnable {
             // filter_btn_N-1, one of each per A3Filters entry. The list indices equal the filter
             // ids.
             int resourceId = getResources().getIdentifier("filter_border_" + Integer.toString(i), "id", this.getPackageName());
-            final FrameLayout filter_border = (FrameLayout) findViewById(resourceId);
+            final FrameLayout filter_border = findViewById(resourceId);
             filtersborders.add(filter_border);
             // button
             resourceId = getResources().getIdentifier("filter_btn_" + Integer.toString(i), "id", this.getPackageName());
-            final Button filter_btn = (Button) findViewById(resourceId);
+            final Button filter_btn = findViewById(resourceId);
             filtersButtons.add(filter_btn);
             final int filterButtonIndex = i;
             filtersButtons.get(i).setOnClickListener(new View.OnClickListener() {
@@ -1020,11 +1020,11 @@ public class MainActivity extends AppCompatActivity implements Runnable {
             // Index 0 of A3TexturesImages is the "no texture" slot. texture_border_0 and
             // texture_btn_0 must still exist in the layout.
             int resourceId = getResources().getIdentifier("texture_border_" + Integer.toString(i), "id", this.getPackageName());
-            final FrameLayout texture_border = (FrameLayout) findViewById(resourceId);
+            final FrameLayout texture_border = findViewById(resourceId);
             texturesborders.add(texture_border);
             // button
             resourceId = getResources().getIdentifier("texture_btn_" + Integer.toString(i), "id", this.getPackageName());
-            final Button texture_btn = (Button) findViewById(resourceId);
+            final Button texture_btn = findViewById(resourceId);
             texturesButtons.add(texture_btn);
             final int textureButtonIndex = i;
             texturesButtons.get(i).setOnClickListener(new View.OnClickListener() {
@@ -1038,11 +1038,11 @@ public class MainActivity extends AppCompatActivity implements Runnable {
             // Index 0 of A3FlagsImages is the "no flag" slot. flag_border_0 and flag_btn_0 must
             // still exist in the layout.
             int resourceId = getResources().getIdentifier("flag_border_" + Integer.toString(i), "id", this.getPackageName());
-            final FrameLayout flag_border = (FrameLayout) findViewById(resourceId);
+            final FrameLayout flag_border = findViewById(resourceId);
             flagsborders.add(flag_border);
             // button
             resourceId = getResources().getIdentifier("flag_btn_" + Integer.toString(i), "id", this.getPackageName());
-            final Button flag_btn = (Button) findViewById(resourceId);
+            final Button flag_btn = findViewById(resourceId);
             flagsButtons.add(flag_btn);
             final int flagButtonIndex = i;
             flagsButtons.get(i).setOnClickListener(new View.OnClickListener() {
@@ -1573,7 +1573,7 @@ public class MainActivity extends AppCompatActivity implements Runnable {
         Toast toast_victory = Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT);
         toast_victory.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, toast_gravity);
         View toast_view = toast_victory.getView();
-        TextView toast_txt = (TextView) toast_view.findViewById(android.R.id.message);
+        TextView toast_txt = toast_view.findViewById(android.R.id.message);
 
         toast_txt.setTextColor(Color.WHITE);
 
