@@ -16,7 +16,7 @@ abstract class A3CameraFilter {
     /**
      * The full-screen quad as a triangle strip, in the vPosition space of MyGLUtils.VERTEX_SHADER.
      */
-    private static final FloatBuffer QUAD = ByteBuffer.allocateDirect(8 * 4)
+    private static final FloatBuffer QUAD = ByteBuffer.allocateDirect(8 * Float.BYTES)
             .order(ByteOrder.nativeOrder()).asFloatBuffer().put(new float[]{-1, -1, 1, -1, -1, 1, 1, 1});
 
     /**

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.opengl.EGL14;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
@@ -87,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements Runnable {
     /* AppGlo*/
     ////////////////////////////
     boolean isSplash = true;
-    int PERM_G = 0;
+    int PERM_G = PackageManager.PERMISSION_GRANTED;
     boolean isPermSettings = false;
     FrameLayout splash_cont;
     FrameLayout perm_cont;
@@ -450,8 +452,8 @@ public class MainActivity extends AppCompatActivity implements Runnable {
      * EGL10 does not declare the ES 2 client-version attribute or renderable bit, so they are
      * defined here for initGL.
      */
-    private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-    private static final int EGL_OPENGL_ES2_BIT = 4;
+    private static final int EGL_CONTEXT_CLIENT_VERSION = EGL14.EGL_CONTEXT_CLIENT_VERSION;
+    private static final int EGL_OPENGL_ES2_BIT = EGL14.EGL_OPENGL_ES2_BIT;
     EGLSurface a3EglSurface;
     EGLDisplay a3EglDisplay;
     // End Camera

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -51,7 +52,7 @@ final class TarqaHost {
         shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, orientation);
         shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
         shadow.set(CameraCharacteristics.LENS_FACING, facing);
-        int format = 0x22; // IMPLEMENTATION_DEFINED, what a SurfaceTexture gets
+        int format = ImageFormat.PRIVATE; // what a SurfaceTexture gets
         StreamConfiguration[] sizes = {
                 new StreamConfiguration(format, 1920, 1080, false),
                 new StreamConfiguration(format, 1280, 720, false)};
