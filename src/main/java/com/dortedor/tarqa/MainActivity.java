@@ -1572,16 +1572,16 @@ public class MainActivity extends AppCompatActivity implements Runnable {
 
     protected void showToast(int message) {
         int toast_gravity = dpToPixel(20);
-        Toast toast_victory = Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT);
-        toast_victory.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, toast_gravity);
-        View toast_view = toast_victory.getView();
+        Toast toast = Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, toast_gravity);
+        View toast_view = toast.getView();
         TextView toast_txt = toast_view.findViewById(android.R.id.message);
 
         toast_txt.setTextColor(Color.WHITE);
 
 
         toast_view.setBackgroundResource(R.drawable.toast_bg);
-        toast_victory.show();
+        toast.show();
     }
 
     protected void startCamera() {
