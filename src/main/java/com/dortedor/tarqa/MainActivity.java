@@ -1590,8 +1590,9 @@ public class MainActivity extends AppCompatActivity implements Runnable {
             // Index 0 of the camera id list is treated as the back camera and index 1 as the
             // front. This relies on the order the device reports; a device with one camera stays
             // on index 0.
-            CAMERA_CURRENT = Math.min(CAMERA_CURRENT, cameraManager.getCameraIdList().length - 1);
-            CAMERA_CURRENT_ID = cameraManager.getCameraIdList()[CAMERA_CURRENT];
+            String[] cameraIds = cameraManager.getCameraIdList();
+            CAMERA_CURRENT = Math.min(CAMERA_CURRENT, cameraIds.length - 1);
+            CAMERA_CURRENT_ID = cameraIds[CAMERA_CURRENT];
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(CAMERA_CURRENT_ID);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             int orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
